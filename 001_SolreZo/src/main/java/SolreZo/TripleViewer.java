@@ -2,6 +2,7 @@ package SolreZo;
 
 import java.net.URLEncoder;
 import java.util.Calendar;
+import java.util.Vector;
 
 /**
  * Builds RDQL queries, posts each one to the triple store on a new thread, and waits on the single
@@ -60,9 +61,9 @@ public class TripleViewer {
 				public void run() {
 					if (sort) sp.callParserURI( tstoreloc+"="+qEncoded, svar, sterm);
 					else sp.callParserURI( tstoreloc+"="+qEncoded);
-					queryResponse.setTrue();
 					queryResponse.setValueSize( sp.table.size());
 					queryResponse.setValue( sp.table.getFirstTwoColumnsString());
+					queryResponse.setTrue();
 				}
 			};
 
@@ -89,8 +90,8 @@ public class TripleViewer {
 					if (sort) sp.callParserURI( tstoreloc+"="+qEncoded, svar, sterm);
 					else sp.callParserURI( tstoreloc+"="+qEncoded);
 					// No size is stored here; callers of this variant read getVValueSize instead.
-					queryResponse.setTrue();
 					queryResponse.appendUniqueVValue( sp.table.conflateFirstTwoColumns());
+					queryResponse.setTrue();
 				}
 			};
 
@@ -114,9 +115,9 @@ public class TripleViewer {
 				public void run() {
 					if (sort) sp.callParserURI( tstoreloc+"="+qEncoded, svar, sterm);
 					else sp.callParserURI( tstoreloc+"="+qEncoded);
-					queryResponse.setTrue();
 					queryResponse.setValueSize( sp.table.size());
 					queryResponse.setValue( sp.table.getFirstColumnStringYear( year));
+					queryResponse.setTrue();
 				}
 			};
 
@@ -142,8 +143,8 @@ public class TripleViewer {
 				public void run() {
 					if (sort) sp.callParserURI( tstoreloc+"="+qEncoded, svar, sterm);
 					else sp.callParserURI( tstoreloc+"="+qEncoded);
-					queryResponse.setTrue();
 					queryResponse.appendUniqueVValue( sp.table.getFirstColumnYear( year));
+					queryResponse.setTrue();
 				}
 			};
 
@@ -216,8 +217,7 @@ public class TripleViewer {
 		queryResponse.waitUntilTrue(timeout*1000);
 		String response = "no matches";
 		if (queryResponse.isTrue()) {
-		    // Gives the worker time to store the size and value, which it does only after raising
-		    // the flag.
+		    // The worker stores the size and value before it raises the flag.
 		    sleepSeconds(2);
 		    response = queryResponse.getValue();
 		    int size = queryResponse.getValueSize();
@@ -423,6 +423,16 @@ public class TripleViewer {
 			"(?ri,<http://www.w3.org/1999/02/22-rdf-syntax-ns#type>,<http://www.acm.org/class/1998/Research-Area>),"+
 			"(?ri,<http://www.aktors.org/ontology/portal#sub-area-of>,<http://www.acm.org/class/1998/D>),"+
 			"(?uri, <http://www.aktors.org/ontology/portal#has-pretty-name>, ?name)";
+		queryResponse.setFalse();
+		postQuery_ParseXML(q);
+		System.out.println("about to wait until true...");
+		queryResponse.waitUntilTrue(timeout*1000);
+		// The rows are sorted best first; a person with several interests has several rows.
+		Vector best = new Vector();
+		Vector names = SXML.table.getFirstColumn();
+		for (int i=0; i<names.size() && best.size()<N; i++)
+			if (!best.contains(names.elementAt(i))) best.add(names.elementAt(i));
+		peopleList.append(best.toString());
 	}
 
 	public static void getBestPeople(int N, String topic, StringBuffer peopleList) {
