@@ -269,11 +269,9 @@ public class Consumer implements MQTTConsumer {
 				String cmd = "ffmpeg -i "+path+" -c:a libopus "+opusPath;
 				System.out.println("[INFO] "+new Date(System.currentTimeMillis()).toString()+" Converting mp3 to opus -> "+cmd);
 				String os = System.getProperty("os.name").toLowerCase();
-				if (os.contains("win")) {
-					Runtime rt = Runtime.getRuntime();
-					Process p = rt.exec("cmd /c \""+cmd+"\"");
-					printStream(p.getErrorStream());
-				}
+				Runtime rt = Runtime.getRuntime();
+				Process p = rt.exec(os.contains("win") ? "cmd /c \""+cmd+"\"" : cmd);
+				printStream(p.getErrorStream());
 
 				File mp3File = new File(path);
 				if (mp3File.exists()) {

@@ -1,0 +1,5 @@
+package com.belvera.mqtt.entities;
+
+/** Passed on as it came. */
+public class APCSensor extends ForwardedMessage {
+}

@@ -1,0 +1,10 @@
+package com.belvera.mqtt.entities;
+
+public class InternalLastVisitedPassengerZone {
+
+	private String name;
+
+	public String getName() {
+		return name;
+	}
+}

@@ -1,0 +1,5 @@
+package com.belvera.mqtt.entities;
+
+/** Nothing in the client acts on this message yet. */
+public class InternalLeftQuay {
+}
