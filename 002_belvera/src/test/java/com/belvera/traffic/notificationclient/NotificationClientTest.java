@@ -123,9 +123,14 @@ class NotificationClientTest {
 		}
 	}
 
-	static String played() throws Exception {
+	/** What the stand-in player has logged so far. */
+	static String played() {
 		Path log = home.resolve("player.log");
-		return Files.exists(log) ? Files.readString(log) : "";
+		try {
+			return Files.exists(log) ? Files.readString(log) : "";
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
 	}
 
 	@Test
@@ -147,26 +152,14 @@ class NotificationClientTest {
 	@Test
 	void silenceAndPlayAudioGoToTheOutputs() throws Exception {
 		publish(MQTTEngine.TOPIC_SILENCE_PA, "{\"to\":" + (System.currentTimeMillis() + 60000) + "}");
-		eventually(() -> {
-			try {
-				return played().matches("(?s).* pa-silence [0-9]{5}\n.*");
-			} catch (Exception e) {
-				return false;
-			}
-		});
+		eventually(() -> played().matches("(?s).* pa-silence [0-9]{5}\n.*"));
 		Context.PLAY_NO_EN = true;
 		publish(MQTTEngine.TOPIC_PLAY_AUDIO, "{\"audioFile\":\"../../player\",\"output\":0}");
 		publish(MQTTEngine.TOPIC_PLAY_AUDIO, "{\"audioFile\":\"missing.mp3\",\"output\":1}");
 		publish(MQTTEngine.TOPIC_PLAY_AUDIO, "{\"audioFile\":\"crew.mp3\",\"output\":0}");
 		publish(MQTTEngine.TOPIC_PLAY_AUDIO, "{\"audioFile\":\"announce.mp3\",\"output\":1}");
 		String res = home.resolve("ferry/res/").toString();
-		eventually(() -> {
-			try {
-				return played().contains("pa-video 0");
-			} catch (Exception e) {
-				return false;
-			}
-		});
+		eventually(() -> played().contains("pa-video 0"));
 		String log = played().replaceAll("(?m)^\\S+ \\S+ ", "");
 		assertTrue(log.endsWith("bridge " + res + "/crew.mp3\npa " + res + "/announce_no_en.mp3\npa-video 0\n"), log);
 		assertFalse(log.contains("player") || log.contains("missing"), log);
@@ -252,13 +245,7 @@ class NotificationClientTest {
 				+ "{\"content\":\"T2dnUw==\",\"encoding\":\"WAV\",\"output\":\"INTERNAL\"},"
 				+ "{\"content\":\"T2dnUw==\",\"encoding\":\"OPUS\",\"output\":\"CABIN\"},"
 				+ "{\"contentURL\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/a.opus\",\"output\":\"EXTERNAL\"}]}");
-			eventually(() -> {
-				try {
-					return played().contains(" pa " + home + "/ferry/tmpaudio/");
-				} catch (Exception e) {
-					return false;
-				}
-			});
+			eventually(() -> played().contains(" pa " + home + "/ferry/tmpaudio/"));
 		} finally {
 			System.setErr(err);
 			server.stop(0);
