@@ -371,8 +371,8 @@ public class TripleViewer {
 	}
 
 	/**
-	 * Runs a single query with no fallback. Unlike identifyLiveIssues2, it passes the fixed year
-	 * 2003 rather than the current year. A timeout returns "no matches".
+	 * Runs a single query with no fallback. Like identifyLiveIssues2, it passes the current year
+	 * from the local clock. A timeout returns "no matches".
 	 */
 	public static String identifyLiveIssues( String topic) {
 		String cstar = "rae-5*";
@@ -397,7 +397,7 @@ public class TripleViewer {
 			"(?person, <akt:works-for>, ?uni)"+
 			" USING owl FOR <http://www.w3.org/2002/07/owl#>, akt FOR <http://www.aktors.org/ontology/portal#>, rdfs FOR <http://www.w3.org/2000/01/rdf-schema#>, sup FOR <http://www.aktors.org/ontology/support#>";
 		queryResponse.setFalse();
-		postYearQuery_ParseXML( q, 2003);
+		postYearQuery_ParseXML( q, Calendar.getInstance().get(Calendar.YEAR));
 		System.out.println("about to wait until true...");
 		queryResponse.waitUntilTrue( timeout*1000);
 		String response = "no matches";

@@ -63,8 +63,9 @@ class TripleViewerTest {
 		assertEquals(Set.of("Ada Lovelace (ada@uni1.example)", "Alan Turing (alan@uni1.example)",
 			"Grace Hopper (grace@uni2.example)", "Edsger Dijkstra (edsger@uni2.example)"),
 			split(TripleViewer.identifySteeringCommittee("Knowledge Technologies"), ", "));
-		// projects ending in 2003 or later, of members at rae-5* institutions, in that one area
-		assertEquals(Set.of("knowledge grid", "legacy archive", "ontology builder", "proof checker", "media lens"),
+		// projects ending this year or later, of members at rae-5* institutions, in that one area;
+		// "legacy archive" ended in 2020
+		assertEquals(Set.of("knowledge grid", "ontology builder", "proof checker", "media lens"),
 			split(TripleViewer.identifyLiveIssues("knowledge technologies"), ", "));
 		assertEquals("", TripleViewer.identifyLiveIssues("nothing known"));
 	}
