@@ -19,8 +19,8 @@ public class TestStore {
 		store.stop(0);
 	}
 
-	/** What main prints to standard output. */
-	static String printed(ThrowingRunnable main) throws Exception {
+	/** What main prints to standard output; the other parts' tests use it too. */
+	public static String printed(ThrowingRunnable main) throws Exception {
 		java.io.PrintStream out = System.out;
 		java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
 		System.setOut(new java.io.PrintStream(printed, true));
@@ -32,7 +32,7 @@ public class TestStore {
 		return printed.toString();
 	}
 
-	interface ThrowingRunnable {
+	public interface ThrowingRunnable {
 		void run() throws Exception;
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import SolreZo.TestStore;
 import com.belvera.mqtt.MQTTEngine;
 import com.belvera.mqtt.entities.Location;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -272,14 +273,6 @@ class NotificationClientTest {
 
 	@Test
 	void locationMainPrintsAUuid() throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
-			Location.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
-		assertTrue(printed.toString().matches("[0-9a-f]{8}(-[0-9a-f]{4}){3}-[0-9a-f]{12}\n"));
+		assertTrue(TestStore.printed(() -> Location.main(new String[0])).matches("[0-9a-f]{8}(-[0-9a-f]{4}){3}-[0-9a-f]{12}\n"));
 	}
 }

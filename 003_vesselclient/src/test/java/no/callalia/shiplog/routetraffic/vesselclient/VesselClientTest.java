@@ -4,14 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import SolreZo.TestStore;
 import com.teamdev.jxbrowser.chromium.swing.BrowserView;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
-import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -75,15 +74,8 @@ class VesselClientTest {
 		assertGate("Portstatus ukjent");
 		assertEquals("200", send("6000"));
 		assertGate("Porten er åpen");
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
-			InputHandler.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
-		assertTrue(printed.toString().contains("Server replied hello!"), printed.toString());
+		String printed = TestStore.printed(() -> InputHandler.main(new String[0]));
+		assertTrue(printed.contains("Server replied hello!"), printed);
 		assertGate("Porten er lukket");
 		assertEquals("200", send("8000"));
 		assertGate("Portstatus ukjent");
