@@ -212,6 +212,8 @@ public static void clearTable() {
     }
   }
   catch (Throwable e) {
+    // A failed parse is no match, not the answer of an earlier call.
+    NoMatches = true;
     e.printStackTrace ();
   }
    
@@ -302,6 +304,8 @@ public static void clearTable() {
   }
     }
   catch (Throwable e) {
+    // A failed parse is no match, not the answer of an earlier call.
+    NoMatches = true;
     e.printStackTrace ();
   }
 
@@ -387,7 +391,11 @@ public static void clearTable() {
             if (DEBUG0) emit("(aName)"+aName1+" = "+attrs.getValue(1)+"; ");
 
     }
-    else emit ("column does not have 2 attributes");
+    else {
+      // Its text must not go to the previous column.
+      currentElement = null;
+      emit ("column does not have 2 attributes");
+    }
 
    }
     }
@@ -449,6 +457,8 @@ if (DEBUG0) emit(">");
     if (currentElement != null) {
       if (DEBUG) emit("["+currentI+" "+currentJ+"]"+currentElement.toString()+"\n"); 	  
 	  currentRow.addElement(currentElement);
+	  // Stored once: later text, such as the white space after the end tag, is not its value.
+	  currentElement = null;
 		}
     }
     // Cleared so the same text is not stored twice.

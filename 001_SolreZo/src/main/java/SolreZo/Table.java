@@ -11,14 +11,14 @@ public class Table {
 
   public Table (int x, int y) {
     content= new Vector(x);
-    for (int i=0; i<content.size(); i++)
+    for (int i=0; i<x; i++)
        content.addElement(new Row(y));
   }
 
 
   public Table (int x) {
     content= new Vector(x);
-    for (int i=0; i<content.size(); i++)
+    for (int i=0; i<x; i++)
        content.addElement(new Row());
   }
 

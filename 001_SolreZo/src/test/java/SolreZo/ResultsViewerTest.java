@@ -1,6 +1,7 @@
 package SolreZo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -31,6 +32,26 @@ class ResultsViewerTest {
 		String printed = TestStore.printed(() -> SXML.main(new String[] {file.toString()}));
 		assertTrue(printed.contains("column does not have 2 attributes"), printed);
 		assertEquals(1, SXML.titles.size());
+	}
+
+	@Test
+	void sxmlReadsAnIndentedFile(@TempDir Path dir) throws Exception {
+		Path file = dir.resolve("indented.xml");
+		Files.writeString(file, "<results>\n  <row>\n    <column name=\"a\" type=\"literal\">x</column>\n"
+			+ "    <column name=\"b\" type=\"literal\">y</column>\n  </row>\n</results>\n");
+		TestStore.printed(() -> SXML.main(new String[] {file.toString()}));
+		JTable table = TripleViewerTest.resultsTable();
+		assertEquals(2, table.getColumnCount());
+		assertEquals("x", table.getValueAt(0, 0));
+		assertEquals("y", table.getValueAt(0, 1));
+	}
+
+	@Test
+	void aFailedParseIsNoMatch() throws Exception {
+		new SXML().callParserURI(Path.of("001_SolreZo/examples/results.xml").toUri().toString());
+		assertFalse(SXML.NoMatches);
+		new SXML().callParserURI(Path.of("001_SolreZo/examples/missing.xml").toUri().toString());
+		assertTrue(SXML.NoMatches);
 	}
 
 	@Test
