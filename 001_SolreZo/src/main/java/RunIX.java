@@ -10,8 +10,8 @@ import java.io.IOException;
    					
        try{ 
        	      // The path is relative to the working directory, and exec returns without waiting
-       	      // for ix.
-       	      Runtime.getRuntime().exec("./ix &");
+       	      // for ix, so it runs in the background with no shell and no "&".
+       	      Runtime.getRuntime().exec("./ix");
         }
         catch (IOException e) {System.out.println("error invoking IX");}	
 

@@ -19,6 +19,6 @@ class RunIXTest {
 		for (int i = 0; i < 50 && !Files.exists(log); i++) {
 			Thread.sleep(100);
 		}
-		assertTrue(Files.readString(log).contains("ix started with arguments: &"));
+		assertTrue(Files.readString(log).endsWith("ix started with arguments: \n"));
 	}
 }

@@ -39,6 +39,9 @@ public class ThreadCondition implements Comparable
   /** The value that the Thread can use to communicate more complex results */
   protected Vector vvalue; 
     
+  /** Counts the setFalse calls, so that a thread can tell whether the wait it was started for is still on. */
+  protected int round = 0;
+
   /** Global class variable used to generate unique identifiers (numbers). */
   protected static int count = 0;
   
@@ -86,6 +89,14 @@ public class ThreadCondition implements Comparable
    */
   public synchronized void setFalse()
   { isTrue = false;
+    round++;
+  }
+
+  /**
+   * Return the number of setFalse calls so far.
+   */
+  public synchronized int getRound()
+  { return round;
   }
   
   /** 

@@ -16,8 +16,8 @@ public class TripleViewer {
 	static String tstoreloc = "http://triplestore.example/rdql/?query";
 
 	/**
-	 * Every posting thread reads these. Only getNBestPeople sets them in this class, and nothing
-	 * here sets sort back to false.
+	 * Every posting thread reads these. Only getNBestPeople sets them in this class, and it sets
+	 * sort back to false after its wait.
 	 */
 	public static boolean sort = false;
 	public static String svar, sterm;
@@ -48,6 +48,8 @@ public class TripleViewer {
 	/** Just post the query, and initiate a parser to parse the result */
 	 public static void postQuery_ParseXML(String queryStr) {
 		SXML sp = new SXML();
+		// Every caller calls setFalse just before it posts, so this is the round that its wait is in.
+		final int round = queryResponse.getRound();
 		// This catch only sees failures before the thread starts. An exception inside run() ends
 		// that thread without reaching it and leaves the flag false, so the caller waits out the
 		// full timeout.
@@ -61,9 +63,13 @@ public class TripleViewer {
 				public void run() {
 					if (sort) sp.callParserURI( tstoreloc+"="+qEncoded, svar, sterm);
 					else sp.callParserURI( tstoreloc+"="+qEncoded);
-					queryResponse.setValueSize( sp.table.size());
-					queryResponse.setValue( sp.table.getFirstTwoColumnsString());
-					queryResponse.setTrue();
+					synchronized (queryResponse) {
+						// A caller whose wait timed out has moved on: this answer is not for it.
+						if (round != queryResponse.getRound()) return;
+						queryResponse.setValueSize( sp.table.size());
+						queryResponse.setValue( sp.table.getFirstTwoColumnsString());
+						queryResponse.setTrue();
+					}
 				}
 			};
 
@@ -79,6 +85,7 @@ public class TripleViewer {
 	 */
 	public static void postQuery_ParseXML2(String queryStr) {
 		SXML sp = new SXML();
+		final int round = queryResponse.getRound();
 		try {
 			// Encode the query, for passing as a url parameter
 			final String qEncoded = URLEncoder.encode(queryStr, "UTF-8");
@@ -89,9 +96,13 @@ public class TripleViewer {
 				public void run() {
 					if (sort) sp.callParserURI( tstoreloc+"="+qEncoded, svar, sterm);
 					else sp.callParserURI( tstoreloc+"="+qEncoded);
-					// No size is stored here; callers of this variant read getVValueSize instead.
-					queryResponse.appendUniqueVValue( sp.table.conflateFirstTwoColumns());
-					queryResponse.setTrue();
+					synchronized (queryResponse) {
+						// A caller whose wait timed out has moved on: this answer is not for it.
+						if (round != queryResponse.getRound()) return;
+						// No size is stored here; callers of this variant read getVValueSize instead.
+						queryResponse.appendUniqueVValue( sp.table.conflateFirstTwoColumns());
+						queryResponse.setTrue();
+					}
 				}
 			};
 
@@ -105,6 +116,7 @@ public class TripleViewer {
 	/** Just post the query, and initiate a parser to parse the result */
 	 public static void postYearQuery_ParseXML( String queryStr, final int year) {
 		SXML sp = new SXML();
+		final int round = queryResponse.getRound();
 		try {
 			// Encode the query, for passing as a url parameter
 			final String qEncoded = URLEncoder.encode(queryStr, "UTF-8");
@@ -115,9 +127,13 @@ public class TripleViewer {
 				public void run() {
 					if (sort) sp.callParserURI( tstoreloc+"="+qEncoded, svar, sterm);
 					else sp.callParserURI( tstoreloc+"="+qEncoded);
-					queryResponse.setValueSize( sp.table.size());
-					queryResponse.setValue( sp.table.getFirstColumnStringYear( year));
-					queryResponse.setTrue();
+					synchronized (queryResponse) {
+						// A caller whose wait timed out has moved on: this answer is not for it.
+						if (round != queryResponse.getRound()) return;
+						queryResponse.setValueSize( sp.table.size());
+						queryResponse.setValue( sp.table.getFirstColumnStringYear( year));
+						queryResponse.setTrue();
+					}
 				}
 			};
 
@@ -133,6 +149,7 @@ public class TripleViewer {
 	 */
 	public static void postYearQuery_ParseXML2( String queryStr, final int year) {
 		SXML sp = new SXML();
+		final int round = queryResponse.getRound();
 		try {
 			// Encode the query, for passing as a url parameter
 			final String qEncoded = URLEncoder.encode(queryStr, "UTF-8");
@@ -143,8 +160,12 @@ public class TripleViewer {
 				public void run() {
 					if (sort) sp.callParserURI( tstoreloc+"="+qEncoded, svar, sterm);
 					else sp.callParserURI( tstoreloc+"="+qEncoded);
-					queryResponse.appendUniqueVValue( sp.table.getFirstColumnYear( year));
-					queryResponse.setTrue();
+					synchronized (queryResponse) {
+						// A caller whose wait timed out has moved on: this answer is not for it.
+						if (round != queryResponse.getRound()) return;
+						queryResponse.appendUniqueVValue( sp.table.getFirstColumnYear( year));
+						queryResponse.setTrue();
+					}
 				}
 			};
 
@@ -414,7 +435,7 @@ public class TripleViewer {
 	}
 
 	public static void getNBestPeople( int N, String topic, StringBuffer peopleList) {
-		// Sets shared state that every later post in this class reads, not only this query.
+		// Sets shared state that the posting thread reads; it is set back once the answer is in.
 		sort = true;
 		svar = "name";
 		sterm = topic;
@@ -427,6 +448,8 @@ public class TripleViewer {
 		postQuery_ParseXML(q);
 		System.out.println("about to wait until true...");
 		queryResponse.waitUntilTrue(timeout*1000);
+		// The worker has read the flag by now, and later posts do not sort.
+		sort = false;
 		// The rows are sorted best first; a person with several interests has several rows.
 		Vector best = new Vector();
 		Vector names = SXML.table.getFirstColumn();

@@ -27,7 +27,6 @@ class TripleViewerTest {
 
 	@AfterAll
 	static void stopStore() {
-		TripleViewer.sort = false;
 		TestStore.stop();
 	}
 
