@@ -272,6 +272,10 @@ public class Consumer implements MQTTConsumer {
 				Runtime rt = Runtime.getRuntime();
 				Process p = rt.exec(os.contains("win") ? "cmd /c \""+cmd+"\"" : cmd);
 				printStream(p.getErrorStream());
+				// A failed conversion leaves no opus file to play; the mp3 stays.
+				if (p.waitFor() != 0) {
+					return null;
+				}
 
 				File mp3File = new File(path);
 				if (mp3File.exists()) {
@@ -315,9 +319,11 @@ public class Consumer implements MQTTConsumer {
 
 				String path = System.getProperty("user.home")+"/ferry/tmpaudio/"+UUID.randomUUID().toString()+"."+extension;
 				File pathToContextFile = new File(path);
-				Files.copy(con.getInputStream(), pathToContextFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
-
-				con.disconnect();
+				try (InputStream in = con.getInputStream()) {
+					Files.copy(in, pathToContextFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+				} finally {
+					con.disconnect();
+				}
 
 				return path;
 			}
