@@ -12,8 +12,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
-import java.util.ArrayList;
 import java.util.Date;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -48,14 +48,15 @@ public class WebView extends JFrame {
         return theInstance;
     }
 
-    private ArrayList<Browser> browserList;
+    // The page loader adds browsers while the buttons iterate over them on the event thread.
+    private CopyOnWriteArrayList<Browser> browserList;
 
     /**
      * Creates new form WebView
      */
     private WebView() {
         initComponents();
-        browserList = new ArrayList<>();
+        browserList = new CopyOnWriteArrayList<>();
 
         // Pages load on a separate thread, so the constructor returns before any browser exists.
         // On systems whose name lacks "win" the frame keeps only its buttons.

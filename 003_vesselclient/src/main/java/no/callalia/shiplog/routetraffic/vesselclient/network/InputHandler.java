@@ -45,6 +45,8 @@ public class InputHandler implements Runnable {
 	@Override
 	public void run() {
 		try {
+			// A client that never sends its line is let go after 3 s, the time InputHandler.main waits for a reply.
+			socket.setSoTimeout(3000);
 			BufferedReader br = new BufferedReader(new InputStreamReader(
 					socket.getInputStream()));
 			BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(
@@ -143,7 +145,7 @@ public class InputHandler implements Runnable {
 
 			String reply = br.readLine();
 
-			if (reply.equals(PROTOCOL_REPLY_SUCCESS)) {
+			if (PROTOCOL_REPLY_SUCCESS.equals(reply)) {
 				System.out.println("[INFO] "
 						+ new Date(System.currentTimeMillis()).toString()
 						+ " Server replied hello!");

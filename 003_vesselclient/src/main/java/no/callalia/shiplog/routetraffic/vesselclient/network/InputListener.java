@@ -30,6 +30,8 @@ public class InputListener implements Runnable {
 
 	public void start(int port) {
 		if (!isListening) {
+			// Set before the thread starts, so a second start finds the listener running.
+			isListening = true;
 			this.port = port;
 			new Thread(this).start();
 		} else {
@@ -39,8 +41,6 @@ public class InputListener implements Runnable {
 
 	@Override
 	public void run() {
-
-		isListening = true;
 
 		try {
 			server = new ServerSocket(port);
