@@ -16,7 +16,7 @@ class ResultsViewerTest {
 
 	@Test
 	void sxmlPrintsEachRowAndShowsTheTitles() throws Exception {
-		String printed = TestStore.printed(() -> SXML.main(new String[] {"001_SolreZo/examples/results.xml"}));
+		String printed = TestStore.printed(() -> SXML.main(new String[] {"examples/results.xml"}));
 		assertTrue(printed.contains("pperson (literal) = Alan Turing -1.0email (literal) = alan@uni1.example -1.0<1  1>"), printed);
 		JTable table = TripleViewerTest.resultsTable();
 		assertEquals(3, table.getRowCount());
@@ -48,9 +48,9 @@ class ResultsViewerTest {
 
 	@Test
 	void aFailedParseIsNoMatch() throws Exception {
-		new SXML().callParserURI(Path.of("001_SolreZo/examples/results.xml").toUri().toString());
+		new SXML().callParserURI(Path.of("examples/results.xml").toUri().toString());
 		assertFalse(SXML.NoMatches);
-		new SXML().callParserURI(Path.of("001_SolreZo/examples/missing.xml").toUri().toString());
+		new SXML().callParserURI(Path.of("examples/missing.xml").toUri().toString());
 		assertTrue(SXML.NoMatches);
 	}
 
