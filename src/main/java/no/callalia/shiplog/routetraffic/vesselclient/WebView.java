@@ -77,7 +77,7 @@ public class WebView extends JFrame {
 
     /**
      * Expects "title,url" entries separated by ";". A single entry puts its browser straight into
-     * jPanel1, while several entries get one tab each. An entry without a comma throws
+     * browserPanel, while several entries get one tab each. An entry without a comma throws
      * ArrayIndexOutOfBoundsException.
      */
     public void loadPages() {
@@ -96,9 +96,9 @@ public class WebView extends JFrame {
 
                 public void run() {
                     BrowserView view = new BrowserView(browser);
-                    jPanel1.add(view, BorderLayout.CENTER);
-                    jPanel1.validate();
-                    jPanel1.repaint();
+                    browserPanel.add(view, BorderLayout.CENTER);
+                    browserPanel.validate();
+                    browserPanel.repaint();
                 }
 
             });
@@ -126,14 +126,14 @@ public class WebView extends JFrame {
 
                 public void run() {
                     JTabbedPane pane = new JTabbedPane();
-                    pane.setFont(jButton12.getFont());
+                    pane.setFont(backButton.getFont());
                     CWTabbedPaneUI ui = new CWTabbedPaneUI();
                     // Tab buttons are twice the button font size. With a 12 pt default font raised
                     // by 6 in initComponents, that gives 18 + 18 = 36.
-                    int height = (int) (jButton12.getFont().getSize2D() + jButton12.getFont().getSize2D() * 1f);
+                    int height = (int) (backButton.getFont().getSize2D() + backButton.getFont().getSize2D() * 1f);
                     ui.setButtonHeight(height);
                     pane.setUI(ui);
-                    jPanel1.add(pane, BorderLayout.CENTER);
+                    browserPanel.add(pane, BorderLayout.CENTER);
                 }
 
             });
@@ -149,7 +149,7 @@ public class WebView extends JFrame {
                         BrowserView view = new BrowserView(browser);
                         view.setGestureEventsHandler(null);
                         view.setMouseEventsHandler(null);
-                        ((JTabbedPane) jPanel1.getComponent(0)).addTab(title, view);
+                        ((JTabbedPane) browserPanel.getComponent(0)).addTab(title, view);
 
                     }
 
@@ -177,12 +177,12 @@ public class WebView extends JFrame {
      */
     private void initComponents() {
 
-        jPanel1 = new JPanel();
-        jPanel2 = new JPanel();
-        jButton12 = new JButton();
-        jButton13 = new JButton();
-        jButton14 = new JButton();
-        jButton15 = new JButton();
+        browserPanel = new JPanel();
+        buttonPanel = new JPanel();
+        backButton = new JButton();
+        reloadButton = new JButton();
+        zoomOutButton = new JButton();
+        zoomInButton = new JButton();
 
         // With no title bar, the "Tilbake" button is the way out of the frame, and it only hides
         // it.
@@ -197,77 +197,77 @@ public class WebView extends JFrame {
 
         });
 
-        jPanel1.setLayout(new BorderLayout());
+        browserPanel.setLayout(new BorderLayout());
 
         // Each button font is 6 points larger than the look-and-feel default.
-        jButton12.setFont(jButton12.getFont().deriveFont(jButton12.getFont().getSize() + 6f));
-        jButton12.setText("Tilbake");
-        jButton12.addActionListener(new ActionListener() {
+        backButton.setFont(backButton.getFont().deriveFont(backButton.getFont().getSize() + 6f));
+        backButton.setText("Tilbake");
+        backButton.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent evt) {
-                jButton12ActionPerformed(evt);
+                backButtonActionPerformed(evt);
             }
 
         });
 
-        jButton13.setFont(jButton13.getFont().deriveFont(jButton13.getFont().getSize() + 6f));
-        jButton13.setText("Oppdater");
-        jButton13.addActionListener(new ActionListener() {
+        reloadButton.setFont(reloadButton.getFont().deriveFont(reloadButton.getFont().getSize() + 6f));
+        reloadButton.setText("Oppdater");
+        reloadButton.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent evt) {
-                jButton13ActionPerformed(evt);
+                reloadButtonActionPerformed(evt);
             }
 
         });
 
-        jButton14.setFont(jButton14.getFont().deriveFont(jButton14.getFont().getSize() + 6f));
-        jButton14.setText("Zoom ut");
-        jButton14.addActionListener(new ActionListener() {
+        zoomOutButton.setFont(zoomOutButton.getFont().deriveFont(zoomOutButton.getFont().getSize() + 6f));
+        zoomOutButton.setText("Zoom ut");
+        zoomOutButton.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent evt) {
-                jButton14ActionPerformed(evt);
+                zoomOutButtonActionPerformed(evt);
             }
 
         });
 
-        jButton15.setFont(jButton15.getFont().deriveFont(jButton15.getFont().getSize() + 6f));
-        jButton15.setText("Zoom inn");
-        jButton15.addActionListener(new ActionListener() {
+        zoomInButton.setFont(zoomInButton.getFont().deriveFont(zoomInButton.getFont().getSize() + 6f));
+        zoomInButton.setText("Zoom inn");
+        zoomInButton.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent evt) {
-                jButton15ActionPerformed(evt);
+                zoomInButtonActionPerformed(evt);
             }
 
         });
 
-        GroupLayout jPanel2Layout = new GroupLayout(jPanel2);
+        GroupLayout buttonPanelLayout = new GroupLayout(buttonPanel);
 
-        jPanel2.setLayout(jPanel2Layout);
+        buttonPanel.setLayout(buttonPanelLayout);
 
         // The leading gap can grow without limit, which pushes the four buttons to the right edge
         // in the order zoom in, zoom out, refresh, back.
-        jPanel2Layout.setHorizontalGroup(
-                jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addGroup(GroupLayout.Alignment.TRAILING, jPanel2Layout.createSequentialGroup()
+        buttonPanelLayout.setHorizontalGroup(
+                buttonPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(GroupLayout.Alignment.TRAILING, buttonPanelLayout.createSequentialGroup()
                 .addGap(0, 0, Short.MAX_VALUE)
-                .addComponent(jButton15)
+                .addComponent(zoomInButton)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(jButton14)
+                .addComponent(zoomOutButton)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(jButton13)
+                .addComponent(reloadButton)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(jButton12))
+                .addComponent(backButton))
                 );
 
-        jPanel2Layout.setVerticalGroup(
-                jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addGroup(jPanel2Layout.createSequentialGroup()
+        buttonPanelLayout.setVerticalGroup(
+                buttonPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(buttonPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addGroup(jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addComponent(jButton13, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                .addComponent(jButton12, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                .addComponent(jButton14, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                .addComponent(jButton15, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                .addGroup(buttonPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addComponent(reloadButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .addComponent(backButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .addComponent(zoomOutButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .addComponent(zoomInButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addContainerGap())
                 );
 
@@ -275,26 +275,26 @@ public class WebView extends JFrame {
 
         getContentPane().setLayout(layout);
 
-        // jPanel1 prefers 781 by 298, and this sets the size that pack gives the frame.
+        // browserPanel prefers 781 by 298, and this sets the size that pack gives the frame.
         layout.setHorizontalGroup(
                 layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(layout.createSequentialGroup()
                 .addContainerGap()
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addComponent(jPanel1, GroupLayout.DEFAULT_SIZE, 781, Short.MAX_VALUE)
-                .addComponent(jPanel2, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                .addComponent(browserPanel, GroupLayout.DEFAULT_SIZE, 781, Short.MAX_VALUE)
+                .addComponent(buttonPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addContainerGap())
                 );
 
-        // jPanel2 is held at its preferred height, so only jPanel1 grows when the frame gets
+        // buttonPanel is held at its preferred height, so only browserPanel grows when the frame gets
         // taller.
         layout.setVerticalGroup(
                 layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(jPanel1, GroupLayout.DEFAULT_SIZE, 298, Short.MAX_VALUE)
+                .addComponent(browserPanel, GroupLayout.DEFAULT_SIZE, 298, Short.MAX_VALUE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(jPanel2, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(buttonPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap())
                 );
 
@@ -305,14 +305,14 @@ public class WebView extends JFrame {
      * Only hides the frame. The browsers keep their pages, and getInstance returns this same
      * frame.
      */
-    private void jButton12ActionPerformed(ActionEvent evt) {
+    private void backButtonActionPerformed(ActionEvent evt) {
         setVisible(false);
     }
 
     /**
      * Each reload ends in the load listener, which sets the zoom back to -1.
      */
-    private void jButton13ActionPerformed(ActionEvent evt) {
+    private void reloadButtonActionPerformed(ActionEvent evt) {
         for (Browser browser : browserList) {
             browser.reload();
         }
@@ -321,20 +321,20 @@ public class WebView extends JFrame {
     /**
      * Each click changes the zoom of every browser by one step, including tabs not on screen.
      */
-    private void jButton14ActionPerformed(ActionEvent evt) {
+    private void zoomOutButtonActionPerformed(ActionEvent evt) {
         for (Browser browser : browserList) {
             browser.setZoomLevel(browser.getZoomLevel() - 1);
         }
     }
 
-    private void jButton15ActionPerformed(ActionEvent evt) {
+    private void zoomInButtonActionPerformed(ActionEvent evt) {
         for (Browser browser : browserList) {
             browser.setZoomLevel(browser.getZoomLevel() + 1);
         }
     }
 
     private void formComponentResized(ComponentEvent evt) {
-        StaticFunctions.updateButtonPanel(jPanel2);
+        StaticFunctions.updateButtonPanel(buttonPanel);
         validate();
         repaint();
     }
@@ -376,11 +376,11 @@ public class WebView extends JFrame {
 
     }
     // Variables declaration
-    private JButton jButton12;
-    private JButton jButton13;
-    private JButton jButton14;
-    private JButton jButton15;
-    private JPanel jPanel1;
-    private JPanel jPanel2;
+    private JButton backButton;
+    private JButton reloadButton;
+    private JButton zoomOutButton;
+    private JButton zoomInButton;
+    private JPanel browserPanel;
+    private JPanel buttonPanel;
     // End of variables declaration
 }
