@@ -222,10 +222,10 @@ public static void clearTable() {
    
 
   /**
-   * If a column titled DisplayName exists and poutputstring is not empty, rows are scored against
-   * poutputstring on that column, sorted, and shown with an extra score column.
+   * If a column titled columnName exists and key is not empty, rows are scored against
+   * key on that column, sorted, and shown with an extra score column.
    */
-  public void callParserURI(String URI, String DisplayName, String poutputstring) {
+  public void callParserURI(String URI, String columnName, String key) {
 
    clearTable();  //prepare fro parsing
 
@@ -248,25 +248,25 @@ public static void clearTable() {
     if (table.size()>0) {
 
 	int i,j;
-	boolean sent=false;
+	boolean found=false;
 
 	j=0;
     //find column via column name
-	if (DisplayName.startsWith("?"))
-		DisplayName = DisplayName.substring(1);
+	if (columnName.startsWith("?"))
+		columnName = columnName.substring(1);
 
 	// The loop exits with j one past the match. For example, a match at index 2 leaves j=3, hence
 	// j-1 below.
-	while ((!sent)&&(j<titles.size())) {
-	  if (((TTitle)titles.elementAt(j)).getTitle().equalsIgnoreCase(DisplayName)) { //typechecking
-		sent = true;
+	while ((!found)&&(j<titles.size())) {
+	  if (((TTitle)titles.elementAt(j)).getTitle().equalsIgnoreCase(columnName)) { //typechecking
+		found = true;
 		}
 		
 	  j++;
 	  }
 	// With an empty key no scoring happens. Rows keep score -1 and their file order.
-	if ((sent) && (!poutputstring.equalsIgnoreCase("")) )
-	  KeyMatch.calculateMatch(poutputstring, table, j-1);
+	if ((found) && (!key.equalsIgnoreCase("")) )
+	  KeyMatch.calculateMatch(key, table, j-1);
 
 
 
@@ -282,7 +282,7 @@ public static void clearTable() {
 
 	JTable jtable;
 	// Same condition as the scoring, so the score column appears only for scored rows.
-	if ((sent)&&(!poutputstring.equalsIgnoreCase("")))  {
+	if ((found)&&(!key.equalsIgnoreCase("")))  {
 		// Keeps the title count equal to the cell count from getContentAndScore.
 		vxtitle.add("score");
 		jtable = new JTable (table.getVectorContentAndScore(),vxtitle);

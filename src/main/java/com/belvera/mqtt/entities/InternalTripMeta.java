@@ -22,7 +22,7 @@ public class InternalTripMeta {
 	private Optional<Integer> vehiclesOnboard, vehiclesAtQuay, passengersAtQuay, crew, vehicleId;
 	private String originName, destinationName;
 	private long originDeparture, destinationArrival, tripStart;
-	private double originaLat, originLon, destinationLat, destinationLon;
+	private double originLat, originLon, destinationLat, destinationLon;
 	private String user;
 	private boolean notifySsn;
 	private Optional<Integer> originCallSequenceNumber;
@@ -36,7 +36,7 @@ public class InternalTripMeta {
 	 */
 	public InternalTripMeta(long tripStart, String user, long eventTimestamp, String vehicleJourneyRef, int callSequenceNumber,
 			int passengers, Optional<Integer> vehiclesOnboard, Optional<Integer> vehiclesAtQuay, Optional<Integer> crew, Optional<Integer> vehicleId,
-			String originName, String destinationName, long originDeparture, long destinationArrival, double originaLat,
+			String originName, String destinationName, long originDeparture, long destinationArrival, double originLat,
 			double originLon, double destinationLat, double destinationLon, boolean notifySsn, Optional<Integer> passengersAtQuay, Optional<Integer> originCallSequenceNumber, Optional<String> externalVehicleJourneyRef) {		
 		this.originCallSequenceNumber = originCallSequenceNumber;
 		this.externalVehicleJourneyRef = externalVehicleJourneyRef;
@@ -55,7 +55,7 @@ public class InternalTripMeta {
 		this.destinationName = destinationName;
 		this.originDeparture = originDeparture;
 		this.destinationArrival = destinationArrival;
-		this.originaLat = originaLat;
+		this.originLat = originLat;
 		this.originLon = originLon;
 		this.destinationLat = destinationLat;
 		this.destinationLon = destinationLon;
@@ -84,7 +84,7 @@ public class InternalTripMeta {
 				"destinationName: " + destinationName +",\n" +
 				"originDeparture: " + new Date(originDeparture) +",\n" +
 				"destinationArrival: " + new Date(destinationArrival) + ",\n" +
-				"originaLat: " + originaLat +",\n" +
+				"originaLat: " + originLat +",\n" +
 				"originLon: " + originLon +",\n" +
 				"destinationLat: " + destinationLat +",\n" +
 				"destinationLon: " + destinationLon;
@@ -153,7 +153,7 @@ public class InternalTripMeta {
 
 
 	public double getOriginLat() {
-		return originaLat;
+		return originLat;
 	}
 
 

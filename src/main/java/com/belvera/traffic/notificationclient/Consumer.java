@@ -584,7 +584,7 @@ public class Consumer implements MQTTConsumer {
 	}
 
 	@Override
-	public void unknownPayloadReceived(String topic, String payload) {
+	public void unknownPayloadReceived(String payload, String topic) {
 	}
 
 	@Override

@@ -274,10 +274,10 @@ public class TripInformation {
 
     /**
      * Set the trip number
-     * @param tripPatternNo the new trip number
+     * @param tripNo the new trip number
      */
-    public void setTripNo(int tripPatternNo) {
-        this.tripNo = tripPatternNo;
+    public void setTripNo(int tripNo) {
+        this.tripNo = tripNo;
     }
 
     /**
