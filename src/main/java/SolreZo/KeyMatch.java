@@ -1,7 +1,6 @@
 package SolreZo;
 
 import java.util.Hashtable;
-import java.util.Vector;
 
  public class KeyMatch {
 
@@ -10,7 +9,6 @@ import java.util.Vector;
    */
   public static void calculateMatch(String key, Table tuples, int ci) {
 
-    Vector vTuples= new Vector(); //keep tuples
     Hashtable keyt; // key
     //extract trigrams of user specified key
     keyt = Tri.genTrigramTable(key);
@@ -57,8 +55,8 @@ public static void callQuicksort(Table tuples) {
   if (end>start) {
 	pivot = tuples.getValue(end);
     for(;;) {
-      while (lessThan(((Row)(tuples.getValue(++i))),pivot)&&(i<size-1));
-      while (greaterThan(((Row)(tuples.getValue(--j))),pivot)&&(j>0));
+      while (lessThan(tuples.getValue(++i),pivot)&&(i<size-1));
+      while (greaterThan(tuples.getValue(--j),pivot)&&(j>0));
       if (i>=j) break;
      	 tTuples = tuples.getValue(i); tuples.setValue(i,tuples.getValue(j));tuples.setValue(j,tTuples);
 	}

@@ -63,10 +63,9 @@ public class Row {
   public String toString(){
   String  opString;
   opString="";
-  Double dd2 = new Double(score);
   for (int i=0; i<content.size(); i++) {
     // The score is repeated after every element, not printed once per row.
-    opString=opString+ ((Element)content.elementAt(i)).toString() + " " + dd2.toString();
+    opString=opString+ ((Element)content.elementAt(i)).toString() + " " + score;
   }
   return (opString);
   }

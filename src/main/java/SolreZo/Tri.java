@@ -30,13 +30,12 @@ public class Tri {
 	return trigrams;
     }
     public static void createTrigrams(String s, Hashtable t) {
-	char[] charArray = new char[s.length()];
-	char[] charArray2 = s.toCharArray();
+	char[] charArray = s.toCharArray();
 	String trigram;
 	// A word of n characters gives n-2 trigrams, e.g. "long" gives "lon" and "ong"; words under
 	// three characters give none.
-	for(int i=0;i+3 <= charArray2.length;i++) {
-	    trigram = String.valueOf( charArray2, i, 3);
+	for(int i=0;i+3 <= charArray.length;i++) {
+	    trigram = String.valueOf( charArray, i, 3);
 	    if( t.containsKey(trigram)) {
 		int v = ((Integer)t.remove(trigram)).intValue();
 		v++;

@@ -211,8 +211,6 @@ public class TripleViewer {
 	 * query times out.
 	 */
 	public static String identifySteeringCommittee( String topic) {
-		String cstar = "rae-5*";
-		String cone = "rae-5";
 		String topicUC = topic.toUpperCase();
 		System.out.println("Topic = "+topicUC);
 		String q = "SELECT ?pperson, ?email "+
@@ -326,8 +324,8 @@ public class TripleViewer {
 
 		}
 
-	    int topicS = 10;
-	    return queryResponse.getVValue( topicS);
+	    int maxMatches = 10;
+	    return queryResponse.getVValue( maxMatches);
 	}
 
 	/**
@@ -386,8 +384,8 @@ public class TripleViewer {
 			queryResponse.waitUntilTrue( timeout*1000);
 			}
 		}
-		int topicS=10;
-		return queryResponse.getVValue( topicS);
+		int maxMatches = 10;
+		return queryResponse.getVValue( maxMatches);
 
 	}
 
@@ -396,8 +394,6 @@ public class TripleViewer {
 	 * from the local clock. A timeout returns "no matches".
 	 */
 	public static String identifyLiveIssues( String topic) {
-		String cstar = "rae-5*";
-		String cone = "rae-5";
 		String topicUC = topic.toUpperCase();
 		System.out.println("Topic = "+topicUC);
 		String q = "SELECT ?pproj, ?year "+

@@ -85,7 +85,6 @@ public class WebView extends JFrame {
 
         String[] pages = Registry.getValueFromRegistry("webpages").split(";");
         if (pages.length == 1) {
-            String title = pages[0].split(",")[0];
             String page = pages[0].split(",")[1];
             final Browser browser = new Browser(BrowserType.LIGHTWEIGHT);
 
